@@ -194,8 +194,9 @@ public class MainTest {
 	@Test
 	public void aboutShowsPageWithLink() throws Exception {
 		JEditorPane about = find(m_main, JEditorPane.class).get(0);
-		waitFor(() -> about.getText().contains("batchant.input.file(timestamp_tzd)"));
-		assertTrue(about.getText().contains("<a href=\"https://ant.apache.org/manual/\">"));
+		// The page loads in the background; the link comes last.
+		waitFor(() -> about.getText().contains("<a href=\"https://ant.apache.org/manual/\">"));
+		assertTrue(about.getText().contains("batchant.input.file(timestamp_tzd)"));
 	}
 
 	private String description() {
