@@ -460,6 +460,7 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 			// Runs the target off the event thread, so the window keeps responding while it runs.
 			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(task);
+			executor.shutdown();
 		} else if (command == m_prop.getProperty("batchant.button.batch.stop")) {
 			// Drops the queued tasks and interrupts the one running. Buttons come back only if
 			// rows remain.
