@@ -10,6 +10,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -381,6 +382,7 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 		if (command == m_prop.getProperty("batchant.button.batch.start")) {
 			// A fresh executor on each start; stop acts only on the most recent one.
 			m_executor = Executors.newSingleThreadExecutor();
+			final ExecutorService executor = m_executor;
 
 			final DefaultTableModel model = (DefaultTableModel)m_batch_list.getModel();
 
@@ -397,11 +399,15 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 						int icol_file = model.findColumn(m_prop.getProperty("batchant.table.column.file"));
 						int icol_targ = model.findColumn(m_prop.getProperty("batchant.table.column.target"));
 
+						// The row is kept, so that this task removes its own row even if others
+						// have left the table meanwhile (after Stop, then Clear or Start).
+						final Vector row = (Vector)model.getDataVector().elementAt(0);
+
 						File file =
-							new File(model.getValueAt(0, icol_file).toString());
+							new File(row.elementAt(icol_file).toString());
 
 						String targ_name =
-							model.getValueAt(0, icol_targ).toString();
+							row.elementAt(icol_targ).toString();
 
 						String file_name = file.getName();
 						// Splits at the last dot: "report.tar.gz" gives suffix "gz" and name
@@ -427,14 +433,38 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 						m_project.setProperty("batchant.input.file(timestamp)"     , sdf_ymdhms.format(d));
 						m_project.setProperty("batchant.input.file(timestamp_tzd)" , sdf_tzd.format(d));
 
-						// If the target throws, removeRow below is skipped, so the next task reads
-						// and runs the same row again. The exception stays in the Future, which is
-						// never read.
-						m_project.executeTarget(targ_name);
+						// A failing target stops the batch as Stop does, and its row stays.
+						try {
+							m_project.executeTarget(targ_name);
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							executor.shutdownNow();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									m_button_batch_start.setEnabled(true);
+									m_button_batch_stop.setEnabled(false);
+									m_button_batch_clear.setEnabled(true);
+								}
+							});
+							return;
+						}
 
-						// Runs on the executor thread and fires a DELETE event; tableChanged
+						// Removed on the event thread, which fires a DELETE event; tableChanged
 						// disables all three buttons once the last row is gone.
-						model.removeRow(0);
+						try {
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									int irow = model.getDataVector().indexOf(row);
+									if (irow != -1) {
+										model.removeRow(irow);
+									}
+								}
+							});
+						} catch (InterruptedException e) {
+							// Stop interrupted the wait; the row is removed all the same.
+						} catch (InvocationTargetException e) {
+							e.printStackTrace();
+						}
 					}
 				};
 
@@ -443,7 +473,7 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 
 			m_executor.shutdown();
 
-			// Checked after submitting, so rows may already be leaving the table; with an empty
+			// Rows leave the table only on the event thread, so none has left yet; with an empty
 			// table the buttons stay as they are.
 			if (model.getRowCount() > 0) {
 				m_button_batch_start.setEnabled(false);

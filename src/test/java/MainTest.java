@@ -10,6 +10,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -132,9 +134,15 @@ public class MainTest {
 		File plain = m_tmp.newFile("Makefile");
 		SwingUtilities.invokeAndWait(() -> m_targets.setSelectedItem("info"));
 		drop(files(tgz, plain));
+		// Rows leave the table on the event thread alone.
+		List<Boolean> onEventThread = new ArrayList<Boolean>();
+		m_model.addTableModelListener(e -> {
+			if (e.getType() == TableModelEvent.DELETE) onEventThread.add(SwingUtilities.isEventDispatchThread());
+		});
 		click("batchant.button.batch.start");
 		waitFor(() -> m_model.getRowCount() == 0 && !button("batchant.button.batch.stop").isEnabled());
 		assertButtons(false, false, false);
+		assertEquals(Arrays.asList(true, true), onEventThread);
 
 		String info = read(new File(tgz.getPath() + ".info.txt"));
 		assertTrue(info.contains("suffix=gz\n"));
@@ -145,6 +153,18 @@ public class MainTest {
 		info = read(new File(plain.getPath() + ".info.txt"));
 		assertTrue(info.contains("suffix=\n"));
 		assertTrue(info.contains("name=Makefile\n"));
+
+		// backup fails on a folder: the batch stops there, and the folder's row stays.
+		File folder = m_tmp.newFolder("folder");
+		SwingUtilities.invokeAndWait(() -> m_targets.setSelectedItem("backup"));
+		drop(files(folder, tgz));
+		click("batchant.button.batch.start");
+		waitFor(() -> button("batchant.button.batch.start").isEnabled());
+		assertButtons(true, false, true);
+		assertEquals(2, m_model.getRowCount());
+		assertEquals(folder, row(0)[0]);
+		// No backup of a.tar.gz beside the two files, their .info.txt and the folder.
+		assertEquals(5, m_tmp.getRoot().list().length);
 	}
 
 	@Test
@@ -154,27 +174,19 @@ public class MainTest {
 		File c = m_tmp.newFile("c.txt");
 		SwingUtilities.invokeAndWait(() -> m_targets.setSelectedItem("info"));
 		drop(files(a, b, c));
-		// Holds the batch thread at the first row's removal until Stop has been pressed.
-		CountDownLatch reached = new CountDownLatch(1);
-		CountDownLatch release = new CountDownLatch(1);
-		Thread[] batch = new Thread[1];
+		// Stop is pressed as the first row leaves the table, while the batch runs.
+		CountDownLatch stopped = new CountDownLatch(1);
 		m_model.addTableModelListener(e -> {
-			if (e.getType() != TableModelEvent.DELETE || SwingUtilities.isEventDispatchThread() || reached.getCount() == 0) return;
-			batch[0] = Thread.currentThread();
-			reached.countDown();
-			try {
-				release.await(10, TimeUnit.SECONDS);
-			} catch (InterruptedException ex) {
-				// Stop interrupts the running row.
-			}
+			if (e.getType() != TableModelEvent.DELETE || stopped.getCount() == 0) return;
+			button("batchant.button.batch.stop").doClick();
+			stopped.countDown();
 		});
 		click("batchant.button.batch.start");
-		assertTrue(reached.await(10, TimeUnit.SECONDS));
-		click("batchant.button.batch.stop");
-		release.countDown();
-		// The batch thread ends once it has run what was left to it.
-		batch[0].join(10000);
-		assertFalse(batch[0].isAlive());
+		assertTrue(stopped.await(10, TimeUnit.SECONDS));
+		// The batch ends once it has run what was left to it.
+		Field executor = Main.class.getDeclaredField("m_executor");
+		executor.setAccessible(true);
+		assertTrue(((ExecutorService)executor.get(m_main)).awaitTermination(10, TimeUnit.SECONDS));
 
 		assertEquals(2, m_model.getRowCount());
 		assertEquals(b, row(0)[0]);
