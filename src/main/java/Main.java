@@ -182,7 +182,7 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 		m_target_desc.setWrapStyleWord(true);
 		// Needs at least one listed target. With none, getSelectedItem returns null and this
 		// throws.
-		m_target_desc.setText(((Target)m_project.getTargets().get(m_target_list.getSelectedItem().toString())).getDescription());
+		m_target_desc.setText(m_project.getTargets().get(m_target_list.getSelectedItem().toString()).getDescription());
 		panelTarget.add(m_target_desc);
 
 		String[] coldata = {m_prop.getProperty("batchant.table.column.file"),m_prop.getProperty("batchant.table.column.target")};
@@ -515,7 +515,7 @@ public class Main extends JFrame implements ActionListener, TableModelListener, 
 
 		switch (event.getStateChange()) {
 		case ItemEvent.SELECTED:
-			m_target_desc.setText(((Target)m_project.getTargets().get(m_target_list.getSelectedItem().toString())).getDescription());
+			m_target_desc.setText(m_project.getTargets().get(m_target_list.getSelectedItem().toString()).getDescription());
 			break;
 		case ItemEvent.DESELECTED:
 			break;
